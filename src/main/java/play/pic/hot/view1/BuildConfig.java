@@ -1,0 +1,5 @@
+package play.pic.hot.view1;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
