@@ -127,6 +127,7 @@ public class ImagesActivity extends Activity implements
         
         initListView();
         initButtons();
+        check18();
         
         // Started last, after the views and handler exist, since it is given this activity.
         NetworkThread t_zh = new NetworkThread(this,7);
@@ -177,6 +178,7 @@ public class ImagesActivity extends Activity implements
         imageContent = (Gallery) findViewById(R.id.gallery);
         imageContent.setAdapter(new ImageAdapter(this));
         imageContent.setOnItemSelectedListener(this);
+        imageContent.setOnItemClickListener(this);
     }
     
     /**
