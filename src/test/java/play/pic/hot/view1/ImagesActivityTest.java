@@ -114,11 +114,6 @@ public class ImagesActivityTest {
 		return ids;
 	}
 
-	private static Intent clickMore(ImagesActivity activity) {
-		activity.findViewById(R.id.btn_more).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void launchShowsTheGalleryFirstImageAndLocaleAdText() throws Exception {
 		ImagesActivity activity = launch();
@@ -201,7 +196,8 @@ public class ImagesActivityTest {
 			Locale.setDefault((Locale) c[0]);
 			ImagesActivity activity = launch();
 			assertEquals(c[1], text(activity, R.id.btn_more));
-			Intent intent = clickMore(activity);
+			activity.findViewById(R.id.btn_more).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals(c[2], intent.getDataString());
 		}
