@@ -15,7 +15,7 @@ import play.pic.hot.view1.ImagesActivity;
 public class NetworkThread extends Thread
 {
 	public static final int GET_INFO_ALL = 7 ; 
-	private static final String INFO_JSON_URL = "http://images.example/info.json";
+	private static final String INFO_JSON_URL = "https://images.example/info.json";
 	
 	private int changeType;// 网络操作分类
 	
@@ -113,9 +113,13 @@ public class NetworkThread extends Thread
 
 	private String downloadStringFromUrl(final String urlString) throws Exception {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet getRequest = new HttpGet(urlString);
-		HttpResponse getResponse = client.execute(getRequest);
-		HttpEntity getResponseEntity = getResponse.getEntity();
-		return EntityUtils.toString(getResponseEntity, "UTF-8");
+		try {
+			HttpGet getRequest = new HttpGet(urlString);
+			HttpResponse getResponse = client.execute(getRequest);
+			HttpEntity getResponseEntity = getResponse.getEntity();
+			return EntityUtils.toString(getResponseEntity, "UTF-8");
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

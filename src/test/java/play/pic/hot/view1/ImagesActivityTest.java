@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import im.playing.reader.android.ImagesIds;
 
@@ -27,12 +29,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +91,21 @@ public class ImagesActivityTest {
 		return activity;
 	}
 
-	/** Serves body as http://images.example/info.json, which the tests' hosts file puts on 127.0.0.1. */
+	/**
+	 * Serves body as https://images.example/info.json, which the tests' hosts file puts on 127.0.0.1,
+	 * with the key in images.example.p12, the tests' trust store.
+	 */
 	private void serve(String body) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		char[] password = "testpass".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(getClass().getResourceAsStream("/images.example.p12"), password);
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server = https;
 		server.createContext("/info.json", exchange -> {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
