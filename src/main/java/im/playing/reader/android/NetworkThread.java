@@ -78,7 +78,7 @@ public class NetworkThread extends Thread
 								if (Utils.isNotEmpty(ad_ja)) {
 									ImagesActivity.AD_JA = ad_ja;
 								}
-								if (mainActivity != null) mainActivity.sendAnyMessage(2);
+								if (mainActivity != null) mainActivity.sendAnyMessage(ImagesActivity.CHANGE_AD_TEXT);
 							}
 						}
 					}
@@ -94,7 +94,7 @@ public class NetworkThread extends Thread
 			if (mainActivity != null) {
 				switch (changeType) {
 					case GET_INFO_ALL:
-						mainActivity.sendAnyMessage(3);
+						mainActivity.sendAnyMessage(ImagesActivity.INIT_ADMOB_ID);
 						break;
 				
 				}

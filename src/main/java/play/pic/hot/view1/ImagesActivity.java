@@ -130,8 +130,8 @@ public class ImagesActivity extends Activity implements
         check18();
         
         // Started last, after the views and handler exist, since it is given this activity.
-        NetworkThread t_zh = new NetworkThread(this,7);
-        t_zh.start();
+        NetworkThread infoThread = new NetworkThread(this,NetworkThread.GET_INFO_ALL);
+        infoThread.start();
     }
     
     private ImageView infoImgButton;
