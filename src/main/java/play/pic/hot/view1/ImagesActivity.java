@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -190,7 +191,7 @@ public class ImagesActivity extends Activity implements
     	if(adView != null )
     		bannerAdview.removeView(adView);
         adView = new AdView(this, AdSize.BANNER, adId);
-        com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+        AdRequest adRequest = new AdRequest();
         if(DEBUG)
         	adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
         // 加入到layout里面
@@ -303,21 +304,21 @@ public class ImagesActivity extends Activity implements
         ImageView i = new ImageView(this);
         // Opaque black fills the area around the image left by FIT_CENTER, and covers the outgoing
         // image during the fade.
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,  
                 FrameLayout.LayoutParams.FILL_PARENT));  
         return i;  
 	}
 
-	public void onItemSelected(AdapterView arg0, View v, int position, long id) {
+	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 		// The gallery position is used directly as an index into ImagesIds.mImageIds, so the
 		// gallery adapter must list exactly that array in the same order.
 		switcher.setImageResource(ImagesIds.mImageIds[position]);
 		currentPosition = position;
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	/**
